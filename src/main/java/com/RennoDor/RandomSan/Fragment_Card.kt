@@ -19,6 +19,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import kotlin.jvm.JvmStatic
 
+/**
+ * Bundle keys shared by newInstance and onCreate.
+ */
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
@@ -39,6 +42,8 @@ class Fragment_Card : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Arguments are null when the fragment is built without newInstance, so both params then
+        // stay null.
         arguments?.let {
             param1 = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
@@ -314,6 +319,11 @@ class Fragment_Card : Fragment() {
         builder.setBackground(getContext()?.getDrawable(R.drawable.round_dialog_background));
         builder.show()
     }
+
+    /**
+     * The Bundle is kept and restored with the fragment, so values set here come back after
+     * recreation.
+     */
     companion object {
         /**
          * Use this factory method to create a new instance of

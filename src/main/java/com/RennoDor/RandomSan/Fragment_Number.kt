@@ -185,9 +185,10 @@ class Fragment_Number : Fragment() {
 
     private fun getrandom(view: View) {
         val ptxt= view.findViewById<TextView>(R.id.textView_results)
-        val f=from_txt.text.toString().toInt()
-        // Upper bound is scaled down so every drawn value times multip stays a multiple of multip
-        val u= (upto_txt.text.toString().toInt())/  multip
+        // Both bounds are scaled down to counts of multip: From rounded up, Upto rounded down, so
+        // every drawn value times multip is a multiple of multip within From..Upto
+        val f= -Math.floorDiv(-from_txt.text.toString().toInt(), multip)
+        val u= Math.floorDiv(upto_txt.text.toString().toInt(), multip)
         ptxt.text=(((f..u).random())* multip).toString()
         // count is the number of extra values after the first one, so count+1 comma-separated
         // numbers are shown.
