@@ -84,9 +84,11 @@ class Fragment_Card : Fragment() {
         vw = inflater.inflate(R.layout.fragment__card, container, false)
 
         viewModel = ViewModelProvider(requireActivity()).get(MainActivityViewModel::class.java)
-        // Rows are rebuilt from the view model's list on every view creation; carditem is cleared
-        // first so each rebuilt row lines up with one entry of cardstr.
+        // Rows are rebuilt from the view model's list on every view creation, or from the saved
+        // one when a restored process left the view model empty; carditem is cleared first so each
+        // rebuilt row lines up with one entry of cardstr.
         cardstr = viewModel.cardstr
+        if(cardstr.size == 0) savedInstanceState?.getStringArrayList("cardlist")?.let { cardstr = it }
         carditem.clear()
         if(cardstr.size > 0){
             for (str in cardstr){
@@ -116,8 +118,8 @@ class Fragment_Card : Fragment() {
             viewModel.app_bar.elevation = 0F
         }
 
-        mViewToObserveForScrolling.viewTreeObserver
-            .addOnScrollChangedListener {
+        mViewToObserveForScrolling
+            .setOnScrollChangeListener { _, _, _, _, _ ->
                 // The offset is stored so a recreated view can restore the app bar elevation.
                 viewModel.card_sec_scroll = mViewToObserveForScrolling.scrollY
                 if(viewModel.card_sec_scroll > 0) {

@@ -105,8 +105,8 @@ class Fragment_Coin : Fragment() {
             }else{
                 viewModel.app_bar.elevation = 0F
             }
-        viewlay.viewTreeObserver
-            .addOnScrollChangedListener {
+        viewlay
+            .setOnScrollChangeListener { _, _, _, _, _ ->
                 viewModel.coin_sec_scroll = viewlay.scrollY
                 if (viewModel.coin_sec_scroll>0){
                     viewModel.app_bar.elevation = 10F

@@ -94,7 +94,7 @@ class Fragment_Dice : Fragment() {
         }else{
             viewModel.app_bar.elevation = 0f
         }
-        scroll.viewTreeObserver.addOnScrollChangedListener {
+        scroll.setOnScrollChangeListener { _, _, _, _, _ ->
             viewModel.dice_sec_scroll = scroll.scrollY
             if (viewModel.dice_sec_scroll > 0){
                 viewModel.app_bar.elevation = 10f

@@ -58,7 +58,7 @@ class Fragment_Number : Fragment() {
 
         vw.findViewById<FloatingActionButton>(R.id.floatbutton_addnum).setOnClickListener {
             // count stays within 0..number_max. Each change redraws the results at once, so the
-            // shown total always matches count.
+            // shown total matches count whenever the range holds a multiple of multip.
             if (count<viewModel.number_max) {
                 count++
                 getrandom(vw)
@@ -189,6 +189,11 @@ class Fragment_Number : Fragment() {
         // every drawn value times multip is a multiple of multip within From..Upto
         val f= -Math.floorDiv(-from_txt.text.toString().toInt(), multip)
         val u= Math.floorDiv(upto_txt.text.toString().toInt(), multip)
+        // With no multiple of multip within From..Upto there is nothing to draw.
+        if (f > u) {
+            Toast.makeText(context, "No multiple of $multip from ${from_txt.text} to ${upto_txt.text}", Toast.LENGTH_SHORT).show()
+            return
+        }
         ptxt.text=(((f..u).random())* multip).toString()
         // count is the number of extra values after the first one, so count+1 comma-separated
         // numbers are shown.

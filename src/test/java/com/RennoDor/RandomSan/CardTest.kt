@@ -1,10 +1,14 @@
 package com.RennoDor.RandomSan
 
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,6 +83,26 @@ class CardTest {
         idle()
         assertEquals(listOf("BETA", "gamma"), rows())
         assertEquals(rows(), activity.model.cardstr)
+    }
+
+    @Test
+    fun savedCardsComeBackInStepAfterTheProcessIsRestored() {
+        add("alpha")
+        add("beta")
+        val saved = Bundle()
+        controller.pause().saveInstanceState(saved).stop()
+        // A new activity, with no retained view model, stands for the restored process.
+        val restored = Robolectric.buildActivity(MainActivity::class.java).create(saved)
+        val restoredRows = mutableListOf<Int>()
+        restored.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f is Fragment_Card) restoredRows += f.vw.findViewById<LinearLayout>(R.id.linearlayot_card).childCount
+            }
+        }, false)
+        restored.start().postCreate(saved).resume().visible()
+        idle()
+        assertEquals(listOf(2), restoredRows)
+        assertEquals(listOf("alpha", "beta"), restored.get().model.cardstr)
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.RennoDor.RandomSan
 
+import android.view.View
+import android.widget.ScrollView
+
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class DiceTest {
@@ -29,6 +33,18 @@ class DiceTest {
         activity.select(R.id.fragment_Coin)
         activity.select(R.id.fragment_Dice)
         assertEquals(rolled, faces())
+
+        // Scrolled down, the dice view no longer sets the app bar once another section shows.
+        repeat(20) { activity.click(R.id.floatbutton_adddice) }
+        val appBar = activity.findViewById<View>(R.id.constraintLayout2)
+        // Robolectric draws nothing, so each scroll is dispatched as a drawn frame would.
+        val frame = { ReflectionHelpers.callInstanceMethod<Unit>(appBar.viewTreeObserver, "dispatchOnScrollChanged") }
+        activity.findViewById<ScrollView>(R.id.scrollview_dice).scrollTo(0, 200)
+        frame()
+        assertEquals(10f, appBar.elevation)
+        activity.select(R.id.fragment_Number)
+        frame()
+        assertEquals(0f, appBar.elevation)
     }
 
     @Test

@@ -55,6 +55,12 @@ class NumberTest {
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(text(R.id.textView_results), clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("Copied to Clipboard", ShadowToast.getTextOfLatestToast())
+
+        // A range that holds no multiple draws nothing and says so.
+        setRange("50", "10", 1)
+        activity.click(R.id.button_getrandom)
+        assertEquals("No multiple of 1 from 50 to 10", ShadowToast.getTextOfLatestToast())
+        assertEquals(3, results().size)
     }
 
     @Test
