@@ -8,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class DiceTest {
@@ -37,13 +36,11 @@ class DiceTest {
         // Scrolled down, the dice view no longer sets the app bar once another section shows.
         repeat(20) { activity.click(R.id.floatbutton_adddice) }
         val appBar = activity.findViewById<View>(R.id.constraintLayout2)
-        // Robolectric draws nothing, so each scroll is dispatched as a drawn frame would.
-        val frame = { ReflectionHelpers.callInstanceMethod<Unit>(appBar.viewTreeObserver, "dispatchOnScrollChanged") }
         activity.findViewById<ScrollView>(R.id.scrollview_dice).scrollTo(0, 200)
-        frame()
+        activity.scrollFrame()
         assertEquals(10f, appBar.elevation)
         activity.select(R.id.fragment_Number)
-        frame()
+        activity.scrollFrame()
         assertEquals(0f, appBar.elevation)
     }
 

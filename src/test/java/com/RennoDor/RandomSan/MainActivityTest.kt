@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -70,10 +69,9 @@ class MainActivityTest {
         repeat(20) { activity.click(R.id.floatbutton_addcoin) }
         val scroll = activity.findViewById<ScrollView>(R.id.scrollview_coin)
         val appBar = activity.findViewById<View>(R.id.constraintLayout2)
-        // Robolectric draws nothing, so the scroll is dispatched as a drawn frame would.
         for ((y, elevation) in listOf(200 to 10f, 0 to 0f)) {
             scroll.scrollTo(0, y)
-            ReflectionHelpers.callInstanceMethod<Unit>(scroll.viewTreeObserver, "dispatchOnScrollChanged")
+            activity.scrollFrame()
             assertEquals(elevation, appBar.elevation)
         }
     }

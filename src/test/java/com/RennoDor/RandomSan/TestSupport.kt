@@ -16,6 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Runs the main looper, with the clock moved on far enough for the flip and roll animations. */
@@ -25,6 +26,10 @@ fun MainActivity.select(item: Int) {
     findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = item
     idle()
 }
+
+/** Robolectric draws nothing, so a scroll is dispatched as a drawn frame would. */
+fun MainActivity.scrollFrame() =
+    ReflectionHelpers.callInstanceMethod<Unit>(window.decorView.viewTreeObserver, "dispatchOnScrollChanged")
 
 fun MainActivity.click(id: Int) {
     findViewById<View>(id).performClick()
