@@ -259,8 +259,8 @@ class Fragment_Card : Fragment() {
 
         val inflater: LayoutInflater = requireActivity().getLayoutInflater()
         val dialogLayout = inflater.inflate(R.layout.card_show_text, null)
-        val edittext = dialogLayout.findViewById<TextView>(R.id.textView_show_text_content)
-        edittext.text = textcomp.text
+        val contenttext = dialogLayout.findViewById<TextView>(R.id.textView_show_text_content)
+        contenttext.text = textcomp.text
 
         builder.setTitle(title)
         builder.setView(dialogLayout)

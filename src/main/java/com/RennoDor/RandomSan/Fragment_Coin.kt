@@ -95,7 +95,7 @@ class Fragment_Coin : Fragment() {
             coin_updatelimit()
         }
 
-        val viewlay = vw.findViewById(R.id.scrollview_coin) as ScrollView
+        val scrollview = vw.findViewById(R.id.scrollview_coin) as ScrollView
 
             // Applied once up front from the stored scroll, so the app bar matches before any
             // scroll event fires.
@@ -105,9 +105,9 @@ class Fragment_Coin : Fragment() {
             }else{
                 viewModel.app_bar.elevation = 0F
             }
-        viewlay
+        scrollview
             .setOnScrollChangeListener { _, _, _, _, _ ->
-                viewModel.coin_sec_scroll = viewlay.scrollY
+                viewModel.coin_sec_scroll = scrollview.scrollY
                 if (viewModel.coin_sec_scroll>0){
                     viewModel.app_bar.elevation = 10F
                 }else{
@@ -233,12 +233,12 @@ class Fragment_Coin : Fragment() {
     fun coin_updatelimit(){
         val builder = MaterialAlertDialogBuilder(requireContext())
         val inflater = requireActivity().layoutInflater
-        val dialog = inflater.inflate(R.layout.settings,null)
-        val textinp = dialog.findViewById<EditText>(R.id.lim_txt)
+        val dialogLayout = inflater.inflate(R.layout.settings,null)
+        val textinp = dialogLayout.findViewById<EditText>(R.id.lim_txt)
         textinp.isLongClickable = false
-        val addbtn = dialog.findViewById<ImageButton>(R.id.lim_add)
-        val removebtn = dialog.findViewById<ImageButton>(R.id.lim_remove)
-        builder.setView(dialog)
+        val addbtn = dialogLayout.findViewById<ImageButton>(R.id.lim_add)
+        val removebtn = dialogLayout.findViewById<ImageButton>(R.id.lim_remove)
+        builder.setView(dialogLayout)
         builder.setTitle("Coins Max Limit")
         builder.setMessage("Warning : Increasing limit beyond '50' may cause this app to Crash.")
         // Every button writes coin_max straight to the view model; there is no confirm step.

@@ -63,8 +63,8 @@ class Fragment_Dice : Fragment() {
         dicelist = viewModel.dicelst
 
         if (dicelist.size > 0){
-            for (list in dicelist){
-                restore(vw, list)
+            for (face in dicelist){
+                restore(vw, face)
             }
         } else {
             addmore(vw)
@@ -244,20 +244,20 @@ class Fragment_Dice : Fragment() {
             }.start()
     }
     fun dice_updatelimit(){
-        val alertdialog1 = MaterialAlertDialogBuilder(requireContext())
+        val builder = MaterialAlertDialogBuilder(requireContext())
         val layoutInflater = requireActivity().layoutInflater
         val dialogLayout =layoutInflater.inflate(R.layout.settings,null)
         val editTextBox = dialogLayout.findViewById<EditText>(R.id.lim_txt)
         editTextBox.isLongClickable = false     //Disables long click on widget
         val buttonadd = dialogLayout.findViewById<ImageButton>(R.id.lim_add)
         val buttonremove = dialogLayout.findViewById<ImageButton>(R.id.lim_remove)
-        alertdialog1.setView(dialogLayout)
-        alertdialog1.setTitle("Dice Max Limit")
-        alertdialog1.setMessage("Warning : Increasing limit beyond '50' may cause this app to Crash.")
-        alertdialog1.setNeutralButton("Reset"){_, _->
+        builder.setView(dialogLayout)
+        builder.setTitle("Dice Max Limit")
+        builder.setMessage("Warning : Increasing limit beyond '50' may cause this app to Crash.")
+        builder.setNeutralButton("Reset"){_, _->
             viewModel.dice_max = 50
         }
-        alertdialog1.setNegativeButton("Close"){dialog, _ ->
+        builder.setNegativeButton("Close"){dialog, _ ->
             dialog.cancel()
         }
         editTextBox.setText(viewModel.dice_max.toString())
@@ -275,7 +275,7 @@ class Fragment_Dice : Fragment() {
         }
 
         // getDrawable gives null when the fragment has no context, and then no background is set.
-        alertdialog1.background = context?.getDrawable(R.drawable.round_dialog_background)
-        alertdialog1.show()
+        builder.background = context?.getDrawable(R.drawable.round_dialog_background)
+        builder.show()
     }
 }

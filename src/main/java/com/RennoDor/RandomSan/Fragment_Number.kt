@@ -103,13 +103,13 @@ class Fragment_Number : Fragment() {
         from_txt.setLongClickable(false)
         upto_txt.setLongClickable(false)
 
-        val f=vw.findViewById<ImageButton>(R.id.imageButton_from)
-        val u=vw.findViewById<ImageButton>(R.id.imageButton_upto)
+        val fromButton=vw.findViewById<ImageButton>(R.id.imageButton_from)
+        val uptoButton=vw.findViewById<ImageButton>(R.id.imageButton_upto)
 
-        f.setOnClickListener {
+        fromButton.setOnClickListener {
             editvalues(from_txt,"Minimum Number")
         }
-        u.setOnClickListener {
+        uptoButton.setOnClickListener {
             editvalues(upto_txt,"Maximum Number")
         }
 
@@ -127,15 +127,15 @@ class Fragment_Number : Fragment() {
 
     @SuppressLint("SetTextI18n")
     private fun editvalues(txt: TextInputEditText, hinttxt: String){
-        val multipText=vw.findViewById<TextView>(R.id.textView_multipleLable)
+        val multipLabel=vw.findViewById<TextView>(R.id.textView_multipleLable)
         val multipTxt=vw.findViewById<TextView>(R.id.textView_multip)
-        val multipMSg=vw.findViewById<SeekBar>(R.id.seekBar_multip)
+        val multipSeekbar=vw.findViewById<SeekBar>(R.id.seekBar_multip)
 
         // The multiplier controls are hidden while the dialog is open. The Ok, Cancel and dismiss
         // handlers each restore them, so back or an outside tap also brings them back.
-        multipText.setVisibility(View.GONE)
+        multipLabel.setVisibility(View.GONE)
         multipTxt.setVisibility(View.GONE)
-        multipMSg.setVisibility(View.GONE)
+        multipSeekbar.setVisibility(View.GONE)
 
         val dialog = MaterialAlertDialogBuilder(requireContext())
         val inflater = this.requireActivity().layoutInflater
@@ -161,22 +161,22 @@ class Fragment_Number : Fragment() {
             } catch (e : Exception){
 
             }
-            multipText.setVisibility(View.VISIBLE)
+            multipLabel.setVisibility(View.VISIBLE)
             multipTxt.setVisibility(View.VISIBLE)
-            multipMSg.setVisibility(View.VISIBLE)
+            multipSeekbar.setVisibility(View.VISIBLE)
         }
 
         dialog.setNegativeButton("Cancel") { dialogInterface, _ ->
             dialogInterface.cancel()
-            multipText.setVisibility(View.VISIBLE)
+            multipLabel.setVisibility(View.VISIBLE)
             multipTxt.setVisibility(View.VISIBLE)
-            multipMSg.setVisibility(View.VISIBLE)
+            multipSeekbar.setVisibility(View.VISIBLE)
         }
 
         dialog.setOnDismissListener {
-            multipText.setVisibility(View.VISIBLE)
+            multipLabel.setVisibility(View.VISIBLE)
             multipTxt.setVisibility(View.VISIBLE)
-            multipMSg.setVisibility(View.VISIBLE)
+            multipSeekbar.setVisibility(View.VISIBLE)
         }
 
         dialog.setBackground(this.context?.getDrawable(R.drawable.round_dialog_background))

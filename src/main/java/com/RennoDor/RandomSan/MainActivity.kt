@@ -23,7 +23,7 @@ class MainActivity : AppCompatActivity() {
     private val dice_frag = Fragment_Dice()
     private val coin_frag = Fragment_Coin()
     private val card_frag = Fragment_Card()
-    private val number_fag = Fragment_Number()
+    private val number_frag = Fragment_Number()
 
     private lateinit var viewModel: MainActivityViewModel
 
@@ -56,7 +56,7 @@ class MainActivity : AppCompatActivity() {
 
         //call select theme
         buttontheme.setOnClickListener(){
-            chosetheme()
+            choosetheme()
         }
 
         val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity() {
         }
         else if(fragmentindex == 3){
             //number
-            ChangeFragment(number_fag, number_fag.section_name, 3)
+            ChangeFragment(number_frag, number_frag.section_name, 3)
         }
 
         //navigate fragments
@@ -102,7 +102,7 @@ class MainActivity : AppCompatActivity() {
                 R.id.fragment_Dice ->{
                     ChangeFragment(dice_frag, dice_frag.section_name, 1)}
                 R.id.fragment_Number ->{
-                    ChangeFragment(number_fag, number_fag.section_name, 3)}
+                    ChangeFragment(number_frag, number_frag.section_name, 3)}
                 else -> {}
             }
             // Returning true marks the tapped item as selected, even for an id not handled above.
@@ -132,7 +132,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     //function to set the theme mode from options
-    private fun chosetheme(){
+    private fun choosetheme(){
         val options = arrayOf("System Default", "Light Theme", "Dark Theme")
         val select_theme_dialogue = MaterialAlertDialogBuilder(this)
 
