@@ -17,8 +17,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import kotlin.jvm.JvmStatic
-
 /**
  * Bundle keys shared by newInstance and onCreate.
  */

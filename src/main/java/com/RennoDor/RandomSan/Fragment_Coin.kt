@@ -80,9 +80,8 @@ class Fragment_Coin : Fragment() {
         }
 
         vw.findViewById<FloatingActionButton>(R.id.floatbutton_addcoin).setOnClickListener {
-            val count_beforechange = coinitem.size
             // Only adding is capped; coins already above a lowered coin_max stay.
-            if (count_beforechange < viewModel.coin_max){
+            if (coinitem.size < viewModel.coin_max){
                 addcoin(vw)
             }
         }
@@ -95,7 +94,7 @@ class Fragment_Coin : Fragment() {
             coin_updatelimit()
         }
 
-        val scrollview = vw.findViewById(R.id.scrollview_coin) as ScrollView
+        val scrollview = vw.findViewById<ScrollView>(R.id.scrollview_coin)
 
             // Applied once up front from the stored scroll, so the app bar matches before any
             // scroll event fires.
@@ -124,7 +123,7 @@ class Fragment_Coin : Fragment() {
     private fun flipcoin(vw: View){
 
         for(i in coinitem){
-            val coin = i.findViewById(R.id.imageView_coin) as ImageView
+            val coin = i.findViewById<ImageView>(R.id.imageView_coin)
             val rand = (1..10).random()
             // coinitem and coinlist stay index-parallel. The stored value is what restore uses to
             // redraw the face: even means heads, odd means tails.
@@ -139,7 +138,7 @@ class Fragment_Coin : Fragment() {
         sizefix(vw)
     }
     private fun addcoin(vw: View){
-        val lay = vw.findViewById(R.id.gridlayout_coin) as GridLayout
+        val lay = vw.findViewById<GridLayout>(R.id.gridlayout_coin)
         val view = layoutInflater.inflate(R.layout.coin_card,null,false)
         coinitem.add(view)
         // 2 is even, so a restored new coin shows heads.
@@ -148,9 +147,9 @@ class Fragment_Coin : Fragment() {
         sizefix(vw)
     }
     private fun restore(vw: View, num : Int = 0){
-        val lay = vw.findViewById(R.id.gridlayout_coin) as GridLayout
+        val lay = vw.findViewById<GridLayout>(R.id.gridlayout_coin)
         val view = layoutInflater.inflate(R.layout.coin_card,null,false)
-        val coin = view.findViewById(R.id.imageView_coin) as ImageView
+        val coin = view.findViewById<ImageView>(R.id.imageView_coin)
         if (num%2==0){
             coin.setImageResource(R.drawable.coin_heads)
         }else{
@@ -164,7 +163,7 @@ class Fragment_Coin : Fragment() {
     }
 
     private fun removecoin(vw: View){
-        val lay = vw.findViewById(R.id.gridlayout_coin) as GridLayout
+        val lay = vw.findViewById<GridLayout>(R.id.gridlayout_coin)
         val lastindex = coinitem.size-1
         // At least one coin is always kept, because sizefix reads coinitem[0].
         if (coinitem.size<=1){
@@ -184,9 +183,9 @@ class Fragment_Coin : Fragment() {
 
 
     private fun sizefix(view: View) {
-        val lay = view.findViewById(R.id.gridlayout_coin) as GridLayout
+        val lay = view.findViewById<GridLayout>(R.id.gridlayout_coin)
         val one = coinitem[0].findViewById(R.id.imageView_coin) as ImageView
-        val ref = view.findViewById(R.id.view_ref) as View
+        val ref = view.findViewById<View>(R.id.view_ref)
 
 
         val element = one.layoutParams
@@ -264,9 +263,7 @@ class Fragment_Coin : Fragment() {
             }
             textinp.setText(viewModel.coin_max.toString())
         }
-        builder.setBackground(this.getContext()?.let {
-            it.getDrawable(R.drawable.round_dialog_background)
-        })
+        builder.setBackground(context?.getDrawable(R.drawable.round_dialog_background))
         builder.show()
     }
 

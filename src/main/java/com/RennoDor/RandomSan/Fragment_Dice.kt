@@ -232,11 +232,10 @@ class Fragment_Dice : Fragment() {
             .alpha(0f)
             .withEndAction {
                 imageView.setImageResource(imageres)
-                val shorterDuration = 250L
                 // Rotation is absolute, so this turns from 360 to -360 while growing back, taking
                 // 500 ms for the whole roll.
                 imageView.animate()
-                    .setDuration(shorterDuration)
+                    .setDuration(250)
                     .rotation(-360f)
                     .scaleX(1f)
                     .scaleY(1f)

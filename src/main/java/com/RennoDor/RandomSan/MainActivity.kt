@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity() {
     private fun ChangeFragment(fragment: Fragment?, frag_name: String = "", index: Int){
         // A null fragment changes nothing: title, index and view model keep their old values.
         if(fragment != null){
-            val transaction = this.supportFragmentManager.beginTransaction().apply {
+            this.supportFragmentManager.beginTransaction().apply {
                 // Animations must be set before replace to apply to it.
                 setCustomAnimations(R.anim.fragment_enter_anim, R.anim.fragment_exit_anim)
                 replace(R.id.fragmentContainerView, fragment)
