@@ -184,7 +184,7 @@ class Fragment_Coin : Fragment() {
 
     private fun sizefix(view: View) {
         val lay = view.findViewById<GridLayout>(R.id.gridlayout_coin)
-        val one = coinitem[0].findViewById(R.id.imageView_coin) as ImageView
+        val one = coinitem[0].findViewById<ImageView>(R.id.imageView_coin)
         val ref = view.findViewById<View>(R.id.view_ref)
 
 
